@@ -20,7 +20,10 @@ import android.widget.Toast;
 
 import com.benihpertiwi.tr.amp01java.R;
 
-import b.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -46,10 +49,10 @@ public class ActivityFragment extends Fragment {
      * screen shows no message.
      */
     private void loadActivities(final boolean showToast) {
-        b.a.a.t.i request = new b.a.a.t.i(1, "https://www.app-backend.example/appandroidamp/v2/beranda_kegiatan.php",
-            new b.a.a.m.b_2<String>() {
+        StringRequest request = new StringRequest(1, "https://www.app-backend.example/appandroidamp/v2/beranda_kegiatan.php",
+            new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         JSONArray jsonArray = new JSONArray(response.toString());
                         // An empty array makes this call throw JSONException, so nothing is added
@@ -69,14 +72,14 @@ public class ActivityFragment extends Fragment {
                     }
                 }
             },
-        new b.a.a.m.a_2() {
+        new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getActivity(), "Gagal Mengambil Data, Mohon Ulangi Pemilihan Menu", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 // The dates go out in the yyyy-MM-dd form that the pickers write into Session.
                 params.put("id", Session.userId);
@@ -87,7 +90,7 @@ public class ActivityFragment extends Fragment {
                 return params;
             }
         };
-        b.a.a.t.j.a(getActivity()).a(request);
+        Volley.newRequestQueue(getActivity()).add(request);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -13,7 +13,10 @@ import android.widget.Toast;
 
 import com.benihpertiwi.tr.amp01java.R;
 
-import b.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,10 +34,10 @@ public class ChangePasswordFragment extends Fragment {
      * stored.
      */
     private void submitUpdate() {
-        b.a.a.t.i loginRequest = new b.a.a.t.i(1, "https://www.app-backend.example/appandroidamp/v2/edit.php",
-            new b.a.a.m.b_2<String>() {
+        StringRequest loginRequest = new StringRequest(1, "https://www.app-backend.example/appandroidamp/v2/edit.php",
+            new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     View v = getActivity().getCurrentFocus();
                     if(response.contains("success")) {
                         android.content.SharedPreferences.Editor spe = ((MainActivity) getActivity()).getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
@@ -50,15 +53,15 @@ public class ChangePasswordFragment extends Fragment {
                     }
                 }
             },
-            new b.a.a.m.a_2() {
+            new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_LONG).show();
                 }
             })
             {
                 @Override
-                protected Map<String, String> n() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("id", Session.userId);
                     params.put("username", usernameEdit.getText().toString());
@@ -70,7 +73,7 @@ public class ChangePasswordFragment extends Fragment {
                 }
             };
         // Add the request to the RequestQueue.
-        b.a.a.t.j.a(getActivity()).a(loginRequest);
+        Volley.newRequestQueue(getActivity()).add(loginRequest);
     }
 
     @Override

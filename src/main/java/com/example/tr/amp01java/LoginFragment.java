@@ -16,7 +16,10 @@ import android.widget.Toast;
 
 import com.benihpertiwi.tr.amp01java.R;
 
-import b.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -39,10 +42,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 		final String u = userEdit.getText().toString().trim();
 		final String pw = passEdit.getText().toString().trim();
 		// Request a string response from the provided URL.
-		b.a.a.t.i loginRequest = new b.a.a.t.i(1, "https://www.app-backend.example/appandroidamp/v2/readuser.php",
-		new b.a.a.m.b_2<String>() {
+		StringRequest loginRequest = new StringRequest(1, "https://www.app-backend.example/appandroidamp/v2/readuser.php",
+		new Response.Listener<String>() {
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				String id,nama,telp,area,level,username,token;
 				View v = getActivity().getCurrentFocus();
 				try {
@@ -85,9 +88,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 				loggingIn = false;
 			}
 		},
-		new b.a.a.m.a_2() {
+		new Response.ErrorListener() {
 			@Override
-			public void a(r error) {
+			public void onErrorResponse(VolleyError error) {
 				Toast.makeText(getActivity(), "Login Gagal Mohon Cek Koneksi", Toast.LENGTH_LONG).show();
 				loggingIn = false;
 			}
@@ -95,7 +98,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 		)
 		{
 			@Override
-			protected Map<String, String> n() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("id", u);
 				params.put("pass", pw);
@@ -103,7 +106,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 			}
 		};
 		// Add the request to the RequestQueue.
-		b.a.a.t.j.a(getActivity()).a(loginRequest);
+		Volley.newRequestQueue(getActivity()).add(loginRequest);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

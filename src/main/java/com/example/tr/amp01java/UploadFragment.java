@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.media.ExifInterface;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
@@ -27,7 +28,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import com.benihpertiwi.tr.amp01java.R;
 
@@ -116,7 +119,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
         final CharSequence[] options = { "Gallery", "Batal" };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.h("Pilih Inputan Foto");
+        builder.setTitle("Pilih Inputan Foto");
         builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
@@ -136,7 +139,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
                 }
             }
         });
-        builder.i();
+        builder.show();
     }
 
     /**
@@ -181,11 +184,11 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
             // Not cancelable, so the dialog stays up until one of the two callbacks dismisses it.
             final ProgressDialog pDialog = ProgressDialog.show(getActivity(), "Uploading...","Please wait...",false,false);
 
-            b.a.a.t.i postRequest = new b.a.a.t.i(1, uploadUrl,
-                    new b.a.a.m.b_2<String>() {
+            StringRequest postRequest = new StringRequest(1, uploadUrl,
+                    new Response.Listener<String>() {
 
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
 
                             Log.e(logTag, "Response: " + response.toString());
@@ -225,9 +228,9 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
 
                         }
                     },
-                    new b.a.a.m.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(r error) {
+                        public void onErrorResponse(VolleyError error) {
                             pDialog.dismiss();
 
                             Toast.makeText(getActivity(),  "Gagal Upload, Mohon Cek Koneksi", Toast.LENGTH_LONG).show();
@@ -236,7 +239,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
                     }
             ) {
                 @Override
-                protected Map<String, String> n() {
+                protected Map<String, String> getParams() {
 
                     // Filled from the form fields and uploadBitmap at the time this method runs,
                     // not at the time submitUpload checked them.
@@ -299,7 +302,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
                 InputStream in = context.getContentResolver().openInputStream(filePath);
 
                 // EXIF orientation of the picked image
-                int orientation = new a.b.e.a_2(in).g("Orientation", 0);
+                int orientation = new ExifInterface(in).getAttributeInt("Orientation", 0);
 
                 // EXIF orientations 6, 3 and 8 mean 90, 180 and 270 degrees clockwise. Any other
                 // value, including the default 0 when the tag is missing, keeps the bitmap as
