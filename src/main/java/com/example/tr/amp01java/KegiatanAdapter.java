@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Rows of activity types with their counts. A tap opens one of two screens depending on
- * Session.jenisBeranda.
+ * Session.level.
  */
 public class KegiatanAdapter extends RecyclerView.Adapter<KegiatanAdapter.KegiatanViewHolder> {
     private List<ActivityItem> items;
@@ -58,23 +58,23 @@ public class KegiatanAdapter extends RecyclerView.Adapter<KegiatanAdapter.Kegiat
                 // Set to true on every tap, whichever screen opens, and nothing here resets it.
                 Session.fromBeranda = true;
                 // "1" opens ActivityBerandaKegiatan with the approved count. Any other value opens
-                // ActivityBerandaUserME with the session date range instead. Session.jenisBeranda
+                // ActivityBerandaUserME with the session date range instead. Session.level
                 // must not be null here.
-                if (Session.jenisBeranda.equals("1")) {
+                if (Session.level.equals("1")) {
                     intent = new Intent(context, ActivityBerandaKegiatan.class);
-                    // The id is the logged-in user's Session.id, not a value from the item.
-                    intent.putExtra("id", Session.id);
+                    // The id is the logged-in user's Session.userId, not a value from the item.
+                    intent.putExtra("id", Session.userId);
                     intent.putExtra("kegiatan", item.getKegiatan());
                     intent.putExtra("approved", item.getApproved());
                     intent.putExtra("target", item.getTarget());
 
                 } else {
                     intent = new Intent(context, ActivityBerandaUserME.class);
-                    intent.putExtra("id", Session.id);
+                    intent.putExtra("id", Session.userId);
                     intent.putExtra("kegiatan", item.getKegiatan());
                     intent.putExtra("target", item.getTarget());
-                    intent.putExtra("tgl_awal", Session.tglAwal);
-                    intent.putExtra("tgl_akhir", Session.tglAkhir);
+                    intent.putExtra("tgl_awal", Session.startDate);
+                    intent.putExtra("tgl_akhir", Session.endDate);
                 }
 
 
@@ -90,6 +90,10 @@ public class KegiatanAdapter extends RecyclerView.Adapter<KegiatanAdapter.Kegiat
     @Override
     public int getItemCount() {
         return items.size();
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
 }

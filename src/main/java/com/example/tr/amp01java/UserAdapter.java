@@ -56,7 +56,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
                 Context context = view.getContext();
                 Intent intent = new Intent(context, ActivityBerandaKegiatan.class);
 
-                // Unlike KegiatanAdapter, the id comes from the row's item rather than Session.id.
+                // Unlike KegiatanAdapter, the id comes from the row's item rather than Session.userId.
                 // No approved, target or date extras are sent.
                 intent.putExtra("kegiatan", item.getKegiatan());
                 intent.putExtra("id", item.getId());
