@@ -38,19 +38,20 @@ public class StubServer {
     static Map<String, byte[]> photos;
 
     public static void main(String[] args) throws Exception {
+        seed();
         start();
         System.out.println("StubServer listening on https://127.0.0.1:443");
     }
 
-    /** Starts the server if it isn't running, and seeds its data anew. */
-    public static synchronized void start() throws Exception {
+    /** Sets the data back to stubs/data.txt. */
+    public static synchronized void seed() throws Exception {
         users = new ArrayList<>();
         posts = new ArrayList<>();
         targets = new LinkedHashMap<>();
         photos = new HashMap<>();
         photos.put("seed.jpg", Files.readAllBytes(Paths.get("stubs/seed.jpg")));
         for (String line : Files.readAllLines(Paths.get("stubs/data.txt"))) {
-            String[] f = line.split("\\|", -1);
+            String[] f = line.replace("YYYY", String.valueOf(LocalDate.now().getYear())).split("\\|", -1);
             if (f[0].equals("user")) {
                 users.add(record(f, "id", "username", "pass", "nama", "telp", "area", "level"));
             } else if (f[0].equals("type")) {
@@ -63,6 +64,10 @@ public class StubServer {
                 addPost(post, "seed.jpg");
             }
         }
+    }
+
+    /** Starts the server if it isn't running. */
+    public static synchronized void start() throws Exception {
         if (server == null) {
             KeyStore keys = KeyStore.getInstance("PKCS12");
             keys.load(new FileInputStream("target/stub.p12"), "changeit".toCharArray());

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.view.View;
 
 import com.benihpertiwi.tr.amp01java.R;
@@ -20,10 +18,6 @@ import stubs.StubServer;
 
 /** Jobs 1, 2, 9, 10 and 11: start, log in, profile, change password and the menu. */
 public class AccountTest extends AppTest {
-
-    static Menu menu(MainActivity activity) {
-        return ((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
-    }
 
     static SharedPreferences settings() {
         return context().getSharedPreferences("Settings", Context.MODE_PRIVATE);

@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,16 +28,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 
-/** What the tests share: the stub server, started afresh, and ways to wait for the app's answers. */
+/** What the tests share: the stub server, with its seed data afresh, and ways to wait for the app's answers. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
     @Before
     public void startStub() throws Exception {
+        StubServer.seed();
         StubServer.start();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.benihpertiwi.tr.amp01java.com.squareup.picasso");
     }
@@ -83,6 +92,35 @@ public abstract class AppTest {
         activity.findViewById(R.id.btnLogin).performClick();
         waitFor(() -> screen(activity) instanceof ActivityFragment);
         return activity;
+    }
+
+    /** The row at position of the RecyclerView list, once the list has it. */
+    static View row(View root, int list, int position) {
+        RecyclerView recyclerView = (RecyclerView) root.findViewById(list);
+        waitFor(() -> recyclerView.getAdapter().getItemCount() > position);
+        recyclerView.scrollToPosition(position);
+        waitFor(() -> recyclerView.findViewHolderForAdapterPosition(position) != null);
+        return recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Builds the activity that the app started last, after checking that it is of that type. */
+    static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Clicks button, sets the date picker that it opens and confirms it. */
+    static void pickDate(View button, int year, int month, int day) {
+        button.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Menu menu(MainActivity activity) {
+        return ((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
     }
 
     static Context context() {
