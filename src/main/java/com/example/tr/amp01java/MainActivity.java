@@ -27,7 +27,15 @@ public class MainActivity extends AppCompatActivity {
         appContext = getApplicationContext();
         if (savedInstanceState == null) {
             openFragment(new LoginFragment());
+        } else {
+            loggedIn = savedInstanceState.getBoolean("loggedIn");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("loggedIn", loggedIn);
     }
 
     private void openFragment(Fragment fragment) {

@@ -14,8 +14,7 @@ import com.benihpertiwi.tr.amp01java.R;
 import java.util.Calendar;
 
 /**
- * Shows the stored profile. It also fills the Session fields that other screens read: nama, id,
- * tglAwal and tglAkhir.
+ * Shows the stored profile. It also fills the Session fields nama, id, tglAwal and tglAkhir.
  */
 public class UserFragment extends Fragment  {
 

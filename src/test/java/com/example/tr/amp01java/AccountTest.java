@@ -13,6 +13,8 @@ import android.view.View;
 import com.benihpertiwi.tr.amp01java.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.StubServer;
 
@@ -32,9 +34,13 @@ public class AccountTest extends AppTest {
 
         settings().edit().putString("nama", "Andi Wijaya").putString("id", "1").putString("level", "1")
                 .putString("token", "").apply();
-        MainActivity again = startApp();
-        assertTrue(screen(again) instanceof ActivityFragment);
-        assertEquals(4, menu(again).size());
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen(again.get()) instanceof ActivityFragment);
+        assertEquals(4, menu(again.get()).size());
+        again.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, menu(again.get()).size());
     }
 
     @Test
