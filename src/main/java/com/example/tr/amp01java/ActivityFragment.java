@@ -66,7 +66,8 @@ public class ActivityFragment extends Fragment {
                         }
                         //refresh arraylist di adapter
                         adapter.refresh();
-                        if(showToast) Toast.makeText(getActivity(), "Menu Kegiatan Diperbarui", Toast.LENGTH_LONG).show();
+                        // The screen may have been left while this ran.
+                        if(showToast && getActivity() != null) Toast.makeText(getActivity(), "Menu Kegiatan Diperbarui", Toast.LENGTH_LONG).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -75,7 +76,7 @@ public class ActivityFragment extends Fragment {
         new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "Gagal Mengambil Data, Mohon Ulangi Pemilihan Menu", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), "Gagal Mengambil Data, Mohon Ulangi Pemilihan Menu", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

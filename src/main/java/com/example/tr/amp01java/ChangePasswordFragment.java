@@ -38,17 +38,20 @@ public class ChangePasswordFragment extends Fragment {
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    View v = getActivity().getCurrentFocus();
+                    // The screen may have been left before the answer came: the new phone and
+                    // username are stored all the same, and what needs the screen is skipped.
+                    View v = getActivity() == null ? null : getActivity().getCurrentFocus();
                     if(response.contains("success")) {
-                        android.content.SharedPreferences.Editor spe = ((MainActivity) getActivity()).getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
+                        android.content.SharedPreferences.Editor spe = MainActivity.getAppContext().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
                         // These are read from the fields when the response arrives, so the values
                         // saved are whatever the fields hold at that moment.
                         spe.putString("telp",phoneEdit.getText().toString());
                         spe.putString("username",usernameEdit.getText().toString());
                         spe.apply();
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "Update Berhasil", Toast.LENGTH_LONG).show();
                         ((MainActivity) getActivity()).showLoggedInMenu();
-                    }else{
+                    }else if (getActivity() != null) {
                         Toast.makeText(getActivity(), "Update Gagal", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -56,6 +59,7 @@ public class ChangePasswordFragment extends Fragment {
             new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_LONG).show();
                 }
             })

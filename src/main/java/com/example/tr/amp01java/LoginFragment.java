@@ -47,6 +47,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onResponse(String response) {
 				String id,nama,telp,area,level,username,token;
+				// The screen is gone when the device was turned or the app left while this ran.
+				if (getActivity() == null) return;
 				View v = getActivity().getCurrentFocus();
 				try {
 					JSONArray jsonArray = new JSONArray(response.toString());
@@ -91,7 +93,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 		new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(getActivity(), "Login Gagal Mohon Cek Koneksi", Toast.LENGTH_LONG).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), "Login Gagal Mohon Cek Koneksi", Toast.LENGTH_LONG).show();
 				loggingIn = false;
 			}
 		}

@@ -192,6 +192,9 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
 
 
                             Log.e(logTag, "Response: " + response.toString());
+                            // The screen is gone when the device was turned while this ran, and
+                            // with it the form and the dialog.
+                            if (getActivity() == null) return;
                             try {
                                 // A success value of 1 clears the form; any other value shows the
                                 // server message. A body that is not JSON, or lacks "success" or
@@ -233,7 +236,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
                         public void onErrorResponse(VolleyError error) {
                             pDialog.dismiss();
 
-                            Toast.makeText(getActivity(),  "Gagal Upload, Mohon Cek Koneksi", Toast.LENGTH_LONG).show();
+                            if (getActivity() != null) Toast.makeText(getActivity(),  "Gagal Upload, Mohon Cek Koneksi", Toast.LENGTH_LONG).show();
                             Log.e("F--" + logTag, String.valueOf(error.getMessage()));
                         }
                     }
@@ -248,7 +251,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
                     // Null when no id was stored in "Settings", and that null goes into the map as
                     // is.
                     String idUser =
-                            ((MainActivity)getActivity()).getSharedPreferences("Settings", Context.MODE_PRIVATE)
+                            MainActivity.getAppContext().getSharedPreferences("Settings", Context.MODE_PRIVATE)
                                     .getString("id", null);
 
                     // the POST parameters:

@@ -120,7 +120,18 @@ public class AccountTest extends AppTest {
         assertEquals("budis", settings().getString("username", null));
         assertEquals("0899", settings().getString("telp", null));
 
+        // Leaving for the profile before the answer comes: the new phone is still stored.
+        menu(activity).performIdentifierAction(R.id.menu_password, 0);
+        waitFor(() -> screen(activity) instanceof ChangePasswordFragment);
+        View again = screen(activity).getView();
+        type(again, R.id.edit_password_lama, "baru12");
+        type(again, R.id.edit_password_baru, "baru34");
+        type(again, R.id.edit_telepon, "0811");
+        again.findViewById(R.id.btnUpdate).performClick();
+        menu(activity).performIdentifierAction(R.id.menu_profil, 0);
+        waitFor(() -> "0811".equals(settings().getString("telp", null)));
+
         settings().edit().clear().apply();
-        login("budis", "baru12");
+        login("budis", "baru34");
     }
 }

@@ -16,6 +16,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.benihpertiwi.tr.amp01java.R;
 
 import java.awt.image.BufferedImage;
@@ -96,6 +99,17 @@ public class UploadTest extends AppTest {
         type(form, R.id.editTextVar, "Inpari 42");
         submit(form, "Jumlah Peserta belum diisi");
         type(form, R.id.editTextJumlahPeserta, "30");
+        // Turned while the upload runs: the form that is gone must not take the answer.
+        synchronized (StubServer.class) {
+            form.findViewById(R.id.buttonUpload).performClick();
+            activity.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        MainActivity turned = (MainActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
+        UploadFragment upload = (UploadFragment) screen(turned);
+        form = upload.getView();
+        upload.onActivityResult(1, Activity.RESULT_OK, picked(1));
+        pickDate(form.findViewById(R.id.btn_tgl_keg), today.get(Calendar.YEAR) - 1, 11, 31);
         submit(form, "Gagal Upload, Periode Upload Sudah Lewat");
 
         StubServer.stop();
@@ -106,8 +120,8 @@ public class UploadTest extends AppTest {
         assertEquals(String.format("%1$td-%1$tm-%1$tY", today), text(form, R.id.editTextTglKeg));
         submit(form, "Berhasil Upload");
 
-        waitFor(() -> screen(activity) instanceof ActivityFragment);
-        View demplot = row(screen(activity).getView(), R.id.rv_beranda_kegiatan, 0);
+        waitFor(() -> screen(turned) instanceof ActivityFragment);
+        View demplot = row(screen(turned).getView(), R.id.rv_beranda_kegiatan, 0);
         assertEquals("Jumlah Kegiatan : 3", text(demplot, R.id.kegiatan_jumlah));
         demplot.performClick();
         View post = row(next(ActivityBerandaKegiatan.class).getWindow().getDecorView(), R.id.rv_list, 2);
