@@ -229,8 +229,10 @@ public class ActivityFragment extends Fragment {
                     editor.putString("tglawal", Session.startDate);
                     editor.putString("tglakhir", Session.endDate);
                     editor.apply();
-                    // Cleared first because loadActivities appends to the list.
+                    // Cleared first because loadActivities appends to the list. The adapter is told
+                    // at once, as an empty or failed answer refreshes nothing.
                     activityItems.clear();
+                    adapter.refresh();
                     loadActivities(true);
                 }
             })

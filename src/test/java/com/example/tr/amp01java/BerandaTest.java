@@ -20,6 +20,8 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubs.StubServer;
+
 /** Jobs 3 to 7: the home summary, its date filter, the two drill-downs and the post detail. */
 public class BerandaTest extends AppTest {
     static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
@@ -48,7 +50,7 @@ public class BerandaTest extends AppTest {
     }
 
     @Test
-    public void dateFilterOkSavesAndReloadsWhileBatalChangesNothing() {
+    public void dateFilterOkSavesAndReloadsWhileBatalChangesNothing() throws Exception {
         View home = screen(login("andi", "andi12")).getView();
         summary(home, 2);
         home.findViewById(R.id.btnCallSetTgl).performClick();
@@ -71,6 +73,11 @@ public class BerandaTest extends AppTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // A server that has dropped the session answers an empty list: the old rows go.
+        StubServer.seed();
+        home.findViewById(R.id.btnCallSetTgl).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getChildCount() == 0);
         assertEquals(label, text(screen(startApp()).getView(), R.id.periode_beranda));
     }
 
