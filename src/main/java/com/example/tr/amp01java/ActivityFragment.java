@@ -124,6 +124,7 @@ public class ActivityFragment extends Fragment {
     TextView periodText, dateFilterButton, endDateText, startDateText;
     Button startDateButton, endDateButton;
     private int pickedDay, pickedMonth, pickedYear;
+    private String pickedStartDate, pickedEndDate;
     /**
      * Reorders "yyyy-MM-dd" into "dd-MM-yyyy" by fixed character positions. A string shorter than
      * 10 characters is returned unchanged, and anything past index 10 is dropped.
@@ -140,10 +141,12 @@ public class ActivityFragment extends Fragment {
         return fixed_date;
     }
     /**
-     * Picked dates are written into Session as soon as a date is set. Only OK saves them,
-     * refreshes the label and reloads. Cancel closes the dialog without touching Session.
+     * Picked dates are held in pickedStartDate and pickedEndDate. Only OK writes them into Session,
+     * saves them, refreshes the label and reloads. Cancel closes the dialog without touching Session.
      */
     private void showDateFilterDialog(final View v) {
+        pickedStartDate = Session.startDate;
+        pickedEndDate = Session.endDate;
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(v.getContext());
         View mView = getLayoutInflater().inflate(R.layout.layout_dialog, null);
         startDateButton = (Button) mView.findViewById(R.id.btn_tglawal);
@@ -167,9 +170,9 @@ public class ActivityFragment extends Fragment {
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                                 String display_day = "" + dayOfMonth;
                                 // DatePicker months are zero-based, hence the +1. Month and day
-                                // are padded to two digits so Session holds yyyy-MM-dd for
-                                // formatDate and the request. For example, monthOfYear 2 and
-                                // dayOfMonth 7 become "03" and "07".
+                                // are padded to two digits so the date kept for Session is
+                                // yyyy-MM-dd for formatDate and the request. For example,
+                                // monthOfYear 2 and dayOfMonth 7 become "03" and "07".
                                 String display_month = "" + (monthOfYear + 1);
 
                                 if ((monthOfYear + 1) < 10) {
@@ -179,7 +182,7 @@ public class ActivityFragment extends Fragment {
                                     display_day = "0" + dayOfMonth;
                                 }
                                 startDateText.setText("Tanggal Awal : " + display_day + "-" + display_month + "-" + year);
-                                Session.startDate = year + "-" + display_month + "-" + display_day;
+                                pickedStartDate = year + "-" + display_month + "-" + display_day;
                             }
                         }, pickedYear, pickedMonth, 1);
                 dp.show();
@@ -211,7 +214,7 @@ public class ActivityFragment extends Fragment {
                                     display_day = "0" + dayOfMonth;
                                 }
                                 endDateText.setText("Tanggal Akhir : " + display_day + "-" + display_month + "-" + year);
-                                Session.endDate = year + "-" + display_month + "-" + display_day;
+                                pickedEndDate = year + "-" + display_month + "-" + display_day;
 
                             }
                         }, pickedYear, pickedMonth, pickedDay);
@@ -221,6 +224,8 @@ public class ActivityFragment extends Fragment {
         alertDialogBuilder.setTitle("Set Filter Tanggal").setCancelable(true)
             .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
+                    Session.startDate = pickedStartDate;
+                    Session.endDate = pickedEndDate;
                     periodText.setText("(" + formatDate(Session.startDate) + ") sd (" + formatDate(Session.endDate) + ")");
                     // Saved under SettingsTanggal, which LoginFragment reads back to restore the
                     // range.

@@ -126,7 +126,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 				// itself.
 				if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) &&
 						(i == KeyEvent.KEYCODE_ENTER)) {
-					login();
+					// Through onClick, so a pending login is not sent twice.
+					onClick(view);
 				}
 				return false;
 			}

@@ -95,6 +95,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
 
     private void clearForm() {
         photoView.setImageResource(0);
+        uploadBitmap = null;
         judulEdit.setText(null);
     }
 
@@ -306,6 +307,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
 
                 // EXIF orientation of the picked image
                 int orientation = new ExifInterface(in).getAttributeInt("Orientation", 0);
+                in.close();
 
                 // EXIF orientations 6, 3 and 8 mean 90, 180 and 270 degrees clockwise. Any other
                 // value, including the default 0 when the tag is missing, keeps the bitmap as
