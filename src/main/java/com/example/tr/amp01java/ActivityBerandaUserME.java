@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -37,7 +38,7 @@ public class ActivityBerandaUserME extends AppCompatActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        StringRequest request = new StringRequest(1, "https://www.app-backend.example/appandroidamp/v2/beranda_user.php",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.app-backend.example/appandroidamp/v2/beranda_user.php",
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

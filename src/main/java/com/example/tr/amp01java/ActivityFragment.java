@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.benihpertiwi.tr.amp01java.R;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -49,7 +50,7 @@ public class ActivityFragment extends Fragment {
      * screen shows no message.
      */
     private void loadActivities(final boolean showToast) {
-        StringRequest request = new StringRequest(1, "https://www.app-backend.example/appandroidamp/v2/beranda_kegiatan.php",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.app-backend.example/appandroidamp/v2/beranda_kegiatan.php",
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

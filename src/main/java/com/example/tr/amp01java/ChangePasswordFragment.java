@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.benihpertiwi.tr.amp01java.R;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -34,7 +35,7 @@ public class ChangePasswordFragment extends Fragment {
      * stored.
      */
     private void submitUpdate() {
-        StringRequest loginRequest = new StringRequest(1, "https://www.app-backend.example/appandroidamp/v2/edit.php",
+        StringRequest loginRequest = new StringRequest(Request.Method.POST, "https://www.app-backend.example/appandroidamp/v2/edit.php",
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.benihpertiwi.tr.amp01java.R;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -42,7 +43,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 		final String u = userEdit.getText().toString().trim();
 		final String pw = passEdit.getText().toString().trim();
 		// Request a string response from the provided URL.
-		StringRequest loginRequest = new StringRequest(1, "https://www.app-backend.example/appandroidamp/v2/readuser.php",
+		StringRequest loginRequest = new StringRequest(Request.Method.POST, "https://www.app-backend.example/appandroidamp/v2/readuser.php",
 		new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

@@ -28,6 +28,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -185,7 +186,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
             // Not cancelable, so the dialog stays up until one of the two callbacks dismisses it.
             final ProgressDialog pDialog = ProgressDialog.show(getActivity(), "Uploading...","Please wait...",false,false);
 
-            StringRequest postRequest = new StringRequest(1, uploadUrl,
+            StringRequest postRequest = new StringRequest(Request.Method.POST, uploadUrl,
                     new Response.Listener<String>() {
 
                         @Override
@@ -306,20 +307,19 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
                 InputStream in = context.getContentResolver().openInputStream(filePath);
 
                 // EXIF orientation of the picked image
-                int orientation = new ExifInterface(in).getAttributeInt("Orientation", 0);
+                int orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                 in.close();
 
-                // EXIF orientations 6, 3 and 8 mean 90, 180 and 270 degrees clockwise. Any other
-                // value, including the default 0 when the tag is missing, keeps the bitmap as
-                // decoded.
+                // Orientations other than these three, including ORIENTATION_UNDEFINED when the
+                // tag is missing, keep the bitmap as decoded.
                 switch (orientation) {
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         selectedBitmap = rotateBitmap(selectedBitmap, 90);
                         break;
-                    case 3:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         selectedBitmap = rotateBitmap(selectedBitmap, 180);
                         break;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         selectedBitmap = rotateBitmap(selectedBitmap, 270);
                         break;
                 }
