@@ -55,15 +55,13 @@ public class ActivityFragment extends Fragment {
                 @Override
                 public void onResponse(String response) {
                     try {
-                        JSONArray jsonArray = new JSONArray(response.toString());
+                        JSONArray jsonArray = new JSONArray(response);
                         // An empty array makes this call throw JSONException, so nothing is added
                         // and neither the refresh nor the toast runs.
                         JSONObject jsonObject = jsonArray.getJSONObject(0);
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject obj = jsonArray.getJSONObject(i);
-                            ActivityItem meeting = new ActivityItem(obj);
                             //insert array ke adapter
-                            activityItems.add(meeting);
+                            activityItems.add(new ActivityItem(jsonArray.getJSONObject(i)));
                         }
                         //refresh arraylist di adapter
                         adapter.refresh();
@@ -165,7 +163,7 @@ public class ActivityFragment extends Fragment {
 
                 // The start picker opens on day 1 of the current month, while the end picker opens
                 // on today.
-                DatePickerDialog dp = new DatePickerDialog((MainActivity) getActivity(),
+                DatePickerDialog dp = new DatePickerDialog(getActivity(),
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -198,7 +196,7 @@ public class ActivityFragment extends Fragment {
                 pickedMonth = c.get(Calendar.MONTH);
                 pickedDay = c.get(Calendar.DAY_OF_MONTH);
 
-                DatePickerDialog dp = new DatePickerDialog((MainActivity) getActivity(),
+                DatePickerDialog dp = new DatePickerDialog(getActivity(),
                         new DatePickerDialog.OnDateSetListener() {
 
                             @Override
@@ -230,7 +228,7 @@ public class ActivityFragment extends Fragment {
                     periodText.setText("(" + formatDate(Session.startDate) + ") sd (" + formatDate(Session.endDate) + ")");
                     // Saved under SettingsTanggal, which LoginFragment reads back to restore the
                     // range.
-                    SharedPreferences sp  = ((MainActivity) getActivity()).getSharedPreferences("SettingsTanggal", Context.MODE_PRIVATE);
+                    SharedPreferences sp  = getActivity().getSharedPreferences("SettingsTanggal", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("tglawal", Session.startDate);
                     editor.putString("tglakhir", Session.endDate);

@@ -41,9 +41,8 @@ public class ChangePasswordFragment extends Fragment {
                 public void onResponse(String response) {
                     // The screen may have been left before the answer came: the new phone and
                     // username are stored all the same, and what needs the screen is skipped.
-                    View v = getActivity() == null ? null : getActivity().getCurrentFocus();
                     if(response.contains("success")) {
-                        android.content.SharedPreferences.Editor spe = MainActivity.getAppContext().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
+                        SharedPreferences.Editor spe = MainActivity.getAppContext().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
                         // These are read from the fields when the response arrives, so the values
                         // saved are whatever the fields hold at that moment.
                         spe.putString("telp",phoneEdit.getText().toString());
@@ -93,7 +92,7 @@ public class ChangePasswordFragment extends Fragment {
         oldPasswordEdit = (EditText) v.findViewById(R.id.edit_password_lama);
         newPasswordEdit = (EditText) v.findViewById(R.id.edit_password_baru);
         phoneEdit = (EditText) v.findViewById(R.id.edit_telepon);
-        SharedPreferences sp  = ((MainActivity) getActivity()).getSharedPreferences("Settings", Context.MODE_PRIVATE);
+        SharedPreferences sp  = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
         nameText.setText(sp.getString("nama", null));
         areaText.setText(sp.getString("area", null));
         usernameEdit.setText(sp.getString("username", null));

@@ -53,7 +53,7 @@ public class KegiatanAdapter extends RecyclerView.Adapter<KegiatanAdapter.Kegiat
             @Override
             public void onClick(View view) {
                 Context context = view.getContext();
-                Intent intent = null;
+                Intent intent;
 
                 // Set to true on every tap, whichever screen opens, and nothing here resets it.
                 Session.fromBeranda = true;

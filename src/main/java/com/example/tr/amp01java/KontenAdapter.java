@@ -52,10 +52,9 @@ public class KontenAdapter extends RecyclerView.Adapter<KontenAdapter.KontenView
      */
     private String formatDate(String tanggal) {
         try {
-            String formatedDate = tanggal.substring(8,10) +"-"+tanggal.substring(5,7)+"-"+tanggal.substring(0,4);
-            return formatedDate;
+            return tanggal.substring(8,10) +"-"+tanggal.substring(5,7)+"-"+tanggal.substring(0,4);
 
-        } catch (java.lang.StringIndexOutOfBoundsException e) {
+        } catch (StringIndexOutOfBoundsException e) {
             Log.d("error string", "a");
         }
         return tanggal;

@@ -50,9 +50,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 				String id,nama,telp,area,level,username,token;
 				// The screen is gone when the device was turned or the app left while this ran.
 				if (getActivity() == null) return;
-				View v = getActivity().getCurrentFocus();
 				try {
-					JSONArray jsonArray = new JSONArray(response.toString());
+					JSONArray jsonArray = new JSONArray(response);
 					JSONObject jsonObject = jsonArray.getJSONObject(0);
 					// getString throws if a field is absent. All seven lookups run before anything
 					// is assigned, so Session and preferences get every value or none.
@@ -67,7 +66,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 					Session.level = level;
 					Session.name = nama;
 					Session.token = token;
-					SharedPreferences sp  = ((MainActivity) getActivity()).getSharedPreferences("Settings", Context.MODE_PRIVATE);
+					SharedPreferences sp  = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString("nama", nama);
 					editor.putString("id", id);
@@ -133,14 +132,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 				return false;
 			}
 		});
-		SharedPreferences sp  = ((MainActivity) getActivity()).getSharedPreferences("Settings", Context.MODE_PRIVATE);
+		SharedPreferences sp  = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
 		String nama = sp.getString("nama", null);
 		String id = sp.getString("id", null);
-		String token = sp.getString("token", null);
 		Session.name = nama;
 		Session.userId = id;
 		Session.level = sp.getString("level", null);
-		Session.token = token;
+		Session.token = sp.getString("token", null);
 		SharedPreferences sp2  = ((MainActivity) getActivity()).getSharedPreferences("SettingsTanggal", Context.MODE_PRIVATE);
 		String tglawal = sp2.getString("tglawal", null);
 		String tglakhir = sp2.getString("tglakhir", null);

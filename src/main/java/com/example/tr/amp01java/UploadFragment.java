@@ -128,7 +128,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
                 if (options[item].equals("Putar Gambar")) {
                     Matrix matrix = new Matrix();
                     photoView.setScaleType(ImageView.ScaleType.MATRIX);
-                    matrix.postRotate((float) 90, photoView.getDrawable().getBounds().width()/2, photoView.getDrawable().getBounds().height()/2);
+                    matrix.postRotate(90, photoView.getDrawable().getBounds().width()/2, photoView.getDrawable().getBounds().height()/2);
                     photoView.setImageMatrix(matrix);
                 } else if (options[item].equals("Kamera")) {
                     photoSource = "Take Photo";
@@ -193,7 +193,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
                         public void onResponse(String response) {
 
 
-                            Log.e(logTag, "Response: " + response.toString());
+                            Log.e(logTag, "Response: " + response);
                             // The screen is gone when the device was turned while this ran, and
                             // with it the form and the dialog.
                             if (getActivity() == null) return;
@@ -325,10 +325,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
                 }
 
                 // The longer side of the picked image becomes 1024 px.
-                int w = 1024;
-                Bitmap scaledBitmap = scaleBitmap(selectedBitmap, w);
-
-                setPhoto(scaledBitmap);
+                setPhoto(scaleBitmap(selectedBitmap, 1024));
 
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -394,8 +391,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
             w = (int) (wantedWidth * aspect );
             h = wantedWidth;
         }
-        Bitmap output = Bitmap.createScaledBitmap(bitmap, w, h, true);
-        return output;
+        return Bitmap.createScaledBitmap(bitmap, w, h, true);
     }
 
     @Override
@@ -413,7 +409,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
             int mDay = c.get(Calendar.DAY_OF_MONTH); // current day
 
             // date picker dialog
-            DatePickerDialog datePickerDialog = new DatePickerDialog((MainActivity) getActivity(),
+            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
                     new DatePickerDialog.OnDateSetListener() {
 
                         @Override
@@ -449,9 +445,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
     public String encodeImage(Bitmap bm) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, jpegQuality, bos);
-        byte[] bitmapByte = bos.toByteArray();
-        String imageEncoded = Base64.encodeToString(bitmapByte,Base64.DEFAULT);
-        return imageEncoded;
+        return Base64.encodeToString(bos.toByteArray(),Base64.DEFAULT);
     }
 
 }

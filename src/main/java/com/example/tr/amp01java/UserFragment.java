@@ -34,7 +34,7 @@ public class UserFragment extends Fragment  {
         TextView levelText = (TextView)v.findViewById(R.id.profile_level);
 
         SharedPreferences settings =
-                ((MainActivity)getActivity()).getSharedPreferences("Settings",
+                getActivity().getSharedPreferences("Settings",
                         Context.MODE_PRIVATE);
 
 
@@ -58,7 +58,7 @@ public class UserFragment extends Fragment  {
         }
 
         SharedPreferences settingsTgl =
-                ((MainActivity)getActivity()).getSharedPreferences("SettingsTanggal",
+                getActivity().getSharedPreferences("SettingsTanggal",
                         Context.MODE_PRIVATE);
         String tglAwal = settingsTgl.getString("tglawal", null);
         String tglAkhir = settingsTgl.getString("tglakhir", null);
