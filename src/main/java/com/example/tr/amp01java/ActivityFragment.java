@@ -147,11 +147,11 @@ public class ActivityFragment extends Fragment {
         pickedStartDate = Session.startDate;
         pickedEndDate = Session.endDate;
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(v.getContext());
-        View mView = getLayoutInflater().inflate(R.layout.layout_dialog, null);
-        startDateButton = (Button) mView.findViewById(R.id.btn_tglawal);
-        endDateButton = (Button) mView.findViewById(R.id.btn_tglakhir);
-        startDateText = (TextView) mView.findViewById(R.id.txtglawal);
-        endDateText = (TextView) mView.findViewById(R.id.txtglakhir);
+        View dialogView = getLayoutInflater().inflate(R.layout.layout_dialog, null);
+        startDateButton = (Button) dialogView.findViewById(R.id.btn_tglawal);
+        endDateButton = (Button) dialogView.findViewById(R.id.btn_tglakhir);
+        startDateText = (TextView) dialogView.findViewById(R.id.txtglawal);
+        endDateText = (TextView) dialogView.findViewById(R.id.txtglakhir);
         startDateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -245,7 +245,7 @@ public class ActivityFragment extends Fragment {
                     dialog.cancel();
                 }
             });
-        alertDialogBuilder.setView(mView);
+        alertDialogBuilder.setView(dialogView);
         AlertDialog alertDialog = alertDialogBuilder.create();
         // show it
         alertDialog.show();

@@ -35,7 +35,7 @@ public class ChangePasswordFragment extends Fragment {
      * stored.
      */
     private void submitUpdate() {
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, "https://www.app-backend.example/appandroidamp/v2/edit.php",
+        StringRequest updateRequest = new StringRequest(Request.Method.POST, "https://www.app-backend.example/appandroidamp/v2/edit.php",
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -77,7 +77,7 @@ public class ChangePasswordFragment extends Fragment {
                 }
             };
         // Add the request to the RequestQueue.
-        Volley.newRequestQueue(getActivity()).add(loginRequest);
+        Volley.newRequestQueue(getActivity()).add(updateRequest);
     }
 
     @Override
@@ -100,8 +100,8 @@ public class ChangePasswordFragment extends Fragment {
         oldPasswordEdit.setText("");
         newPasswordEdit.setText("");
         phoneEdit.setText(sp.getString("telp", null));
-        TextView loginButton = (TextView) v.findViewById(R.id.btnUpdate);
-        loginButton.setOnClickListener(new View.OnClickListener() {
+        TextView updateButton = (TextView) v.findViewById(R.id.btnUpdate);
+        updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // These rules are checked in order and the first failure stops submission. The new

@@ -121,11 +121,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 		passEdit = (EditText) v.findViewById(R.id.txtpass);
 		passEdit.setOnKeyListener(new View.OnKeyListener() {
 			@Override
-			public boolean onKey(View view, int i, KeyEvent keyEvent) {
+			public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 				// Reacts on key down only. Returning false lets the field still handle Enter
 				// itself.
 				if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) &&
-						(i == KeyEvent.KEYCODE_ENTER)) {
+						(keyCode == KeyEvent.KEYCODE_ENTER)) {
 					// Through onClick, so a pending login is not sent twice.
 					onClick(view);
 				}
@@ -146,9 +146,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 		// 31 of the current year.
 		if(tglawal==null||tglakhir==null) {
 			Calendar c = Calendar.getInstance();
-			int Year = c.get(Calendar.YEAR);
-			Session.startDate = Year + "-01-01";
-			Session.endDate = Year + "-12-31";
+			int year = c.get(Calendar.YEAR);
+			Session.startDate = year + "-01-01";
+			Session.endDate = year + "-12-31";
 		}else{
 			Session.startDate = tglawal;
 			Session.endDate = tglakhir;
