@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.StubServer;
 
-/** Jobs 1, 2, 9, 10 and 11: start, log in, profile, change password and the menu. */
+/** Start, log in, profile, change password and the menu. */
 public class AccountTest extends AppTest {
 
     static SharedPreferences settings() {

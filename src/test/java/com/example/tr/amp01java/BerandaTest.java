@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.StubServer;
 
-/** Jobs 3 to 7: the home summary, its date filter, the two drill-downs and the post detail. */
+/** The home summary, its date filter, the two drill-downs and the post detail. */
 public class BerandaTest extends AppTest {
     static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
 

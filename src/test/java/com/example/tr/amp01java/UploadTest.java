@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StubServer;
 
-/** Job 8: the upload form's checks, the photo's rotation and scaling, and the post it sends. */
+/** The upload form's checks, the photo's rotation and scaling, and the post it sends. */
 public class UploadTest extends AppTest {
 
     /** A photo from the gallery: a small JPEG with that EXIF orientation, that Robolectric decodes as 200x100. */
@@ -65,7 +65,7 @@ public class UploadTest extends AppTest {
         // EXIF orientation, the turn it takes ("" for none), the width shown
         String[][] cases = {{"1", "", "1024"}, {"3", "rotate 180.0", "1024"}, {"6", "rotate 90.0", "512"}, {"8", "rotate 270.0", "512"}};
         for (String[] c : cases) {
-            upload.onActivityResult(1, Activity.RESULT_OK, picked(Integer.parseInt(c[0])));
+            upload.onActivityResult(upload.galleryRequestCode, Activity.RESULT_OK, picked(Integer.parseInt(c[0])));
             Bitmap shown = ((BitmapDrawable) upload.photoView.getDrawable()).getBitmap();
             assertEquals(Integer.parseInt(c[2]), shown.getWidth());
             assertEquals(1536 - Integer.parseInt(c[2]), shown.getHeight());
@@ -87,7 +87,7 @@ public class UploadTest extends AppTest {
         options.getListView().performItemClick(null, 0, 0);
         Intent chooser = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, picked(1));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, picked(ExifInterface.ORIENTATION_NORMAL));
         submit(form, "Lokasi belum diisi");
         type(form, R.id.editTextLokasi, "Desa Baru");
         submit(form, "Kegiatan belum dipilih");
@@ -108,7 +108,7 @@ public class UploadTest extends AppTest {
         MainActivity turned = (MainActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
         UploadFragment upload = (UploadFragment) screen(turned);
         form = upload.getView();
-        upload.onActivityResult(1, Activity.RESULT_OK, picked(1));
+        upload.onActivityResult(upload.galleryRequestCode, Activity.RESULT_OK, picked(ExifInterface.ORIENTATION_NORMAL));
         pickDate(form.findViewById(R.id.btn_tgl_keg), today.get(Calendar.YEAR) - 1, 11, 31);
         submit(form, "Gagal Upload, Periode Upload Sudah Lewat");
 
