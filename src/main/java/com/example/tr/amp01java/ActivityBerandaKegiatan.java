@@ -15,10 +15,13 @@ import com.benihpertiwi.tr.amp01java.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Lists the posts of one user (extra "id") and one activity type (extra "kegiatan", also the title)
@@ -31,21 +34,35 @@ public class ActivityBerandaKegiatan extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_list);
-        final String id = getIntent().getStringExtra("id");
-        final String kegiatan = getIntent().getStringExtra("kegiatan");
-        setTitle(kegiatan);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        String kegiatan = getIntent().getStringExtra("kegiatan");
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("id", getIntent().getStringExtra("id"));
+        params.put("kegiatan", kegiatan);
+        params.put("tgl_awal", Session.startDate);
+        params.put("tgl_akhir", Session.endDate);
+        showList(this, kegiatan, "https://www.app-backend.example/appandroidamp/v2/beranda_konten.php", params, posts, Post::new, adapter);
+    }
+
+    /**
+     * Shows the list screen under title, posts params with the token to url, and adds one item per
+     * element of the answer to items, which adapter shows. Used by the two drill-down screens.
+     */
+    static <T> void showList(final AppCompatActivity activity, String title, String url, final Map<String, String> params,
+                             final List<T> items, final Function<JSONObject, T> newItem, final RecyclerView.Adapter<?> adapter) {
+        activity.setContentView(R.layout.activity_list);
+        activity.setTitle(title);
+        RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.rv_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
-        StringRequest request = new StringRequest(Request.Method.POST, "https://www.app-backend.example/appandroidamp/v2/beranda_konten.php",
+        params.put("token", Session.token);
+        StringRequest request = new StringRequest(Request.Method.POST, url,
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
                         JSONArray jsonArray = new JSONArray(response);
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            posts.add(new Post(jsonArray.getJSONObject(i)));
+                            items.add(newItem.apply(jsonArray.getJSONObject(i)));
                         }
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
@@ -56,20 +73,14 @@ public class ActivityBerandaKegiatan extends AppCompatActivity {
             new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(ActivityBerandaKegiatan.this, "Gagal Mengambil Data", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, "Gagal Mengambil Data", Toast.LENGTH_LONG).show();
                 }
             }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("id", id);
-                params.put("kegiatan", kegiatan);
-                params.put("tgl_awal", Session.startDate);
-                params.put("tgl_akhir", Session.endDate);
-                params.put("token", Session.token);
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        Volley.newRequestQueue(activity).add(request);
     }
 }
